@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import me.shedaniel.clothconfig2.gui.entries.TextFieldListEntry;
@@ -110,8 +111,9 @@ public final class Main {
         } catch (NumberFormatException e) {
             throw new IllegalStateException("no row " + number);
         }
-        if (n < 1 || n > screen().getShownRows().size()) throw new IllegalStateException("no row " + number);
-        return screen().getShownRows().get(n - 1);
+        List<TooltipListEntry<?>> rows = screen().getShownRows();
+        if (n < 1 || n > rows.size()) throw new IllegalStateException("no row " + number);
+        return rows.get(n - 1);
     }
 
     private static TextFieldListEntry<?> field(TooltipListEntry<?> row) {
