@@ -27,6 +27,7 @@ import net.minecraft.class_437;
 public class ModMenuIntegration implements ModMenuApi {
     private static String importBuffer = "";
     private static String selectedPreset = "";
+    private static String pickedPreset = "";
     private static String createPresetName = "";
     private static String renameTargetName = "";
     private static String bindPresetName = "";
@@ -50,9 +51,11 @@ public class ModMenuIntegration implements ModMenuApi {
         ConfigCategory io = builder.getOrCreateCategory(class_2561.method_43471("onlytheessentials.config.category.io"));
 
         List<String> available = OnlyTheEssentialsConfig.getAvailablePresetNames();
-        // Start from the active preset; if it is no longer listed, fall back to the first name
-        // listed.
-        selectedPreset = OnlyTheEssentialsConfig.getActivePresetName();
+        // Start from the preset that a create, rename or delete picked just before this rebuild,
+        // else from the active preset; if it is no longer listed, fall back to the first name
+        // listed. The pick holds for this rebuild alone.
+        selectedPreset = pickedPreset.isBlank() ? OnlyTheEssentialsConfig.getActivePresetName() : pickedPreset;
+        pickedPreset = "";
         if (!available.contains(selectedPreset) && !available.isEmpty()) selectedPreset = available.get(0);
         // Keep the preset picked for binding across rebuilds unless it is blank or gone, then
         // follow the selected preset.
@@ -133,7 +136,7 @@ public class ModMenuIntegration implements ModMenuApi {
                     String presetName = safe(createPresetNameEntry.getValue());
                     if (!presetName.isBlank()) {
                         OnlyTheEssentialsConfig.createOrUpdateUserPreset(presetName);
-                        selectedPreset = presetName;
+                        pickedPreset = presetName;
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }
@@ -153,7 +156,7 @@ public class ModMenuIntegration implements ModMenuApi {
                     String target = safe(renameTargetNameEntry.getValue());
                     // The screen is rebuilt only when the rename reports success.
                     if (!selected.isBlank() && !target.isBlank() && OnlyTheEssentialsConfig.renameUserPreset(selected, target)) {
-                        selectedPreset = target;
+                        pickedPreset = target;
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }
@@ -165,10 +168,13 @@ public class ModMenuIntegration implements ModMenuApi {
                 () -> {
                     String selected = safe(activePresetEntry.getValue());
                     if (!selected.isBlank()) {
-                        OnlyTheEssentialsConfig.deleteUserPreset(selected);
+                        boolean deleted = OnlyTheEssentialsConfig.deleteUserPreset(selected);
                         List<String> names = OnlyTheEssentialsConfig.getAvailablePresetNames();
-                        // With no presets left, the selection falls back to the name DEFAULT.
-                        selectedPreset = names.isEmpty() ? "DEFAULT" : names.get(0);
+                        // With no presets left, the selection falls back to the name DEFAULT. The
+                        // pick is applied here, so the deleted preset's settings are not kept under
+                        // it; a refused delete picks nothing and leaves the selection as it is.
+                        if (deleted) pickedPreset = names.isEmpty() ? "DEFAULT" : names.get(0);
+                        OnlyTheEssentialsConfig.applyPresetByName(pickedPreset);
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }

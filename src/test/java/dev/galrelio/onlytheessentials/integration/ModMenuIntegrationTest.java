@@ -97,8 +97,10 @@ class ModMenuIntegrationTest {
     void presetsAreCreatedRenamedAndDeletedFromTheScreen() {
         run("config", "press 9");
         assertEquals(List.of("DEFAULT"), OnlyTheEssentialsConfig.getAvailablePresetNames());
-        run("set 8 pvp", "press 9", "set 3 pvp");
+        run("set 8 pvp", "press 9");
         assertEquals(List.of("DEFAULT", "pvp"), OnlyTheEssentialsConfig.getAvailablePresetNames());
+        assertEquals("pvp", OnlyTheEssentialsConfig.getActivePresetName());
+        run("set 16 true", "save", "config");
 
         class_437 before = shown();
         run("press 11");
@@ -108,8 +110,10 @@ class ModMenuIntegrationTest {
         assertEquals("arena", OnlyTheEssentialsConfig.getActivePresetName());
         assertEquals(List.of("DEFAULT", "arena"), OnlyTheEssentialsConfig.getAvailablePresetNames());
 
-        run("press 12", "press 12");
+        // Deleting the active preset brings back DEFAULT's settings, which Save then keeps.
+        run("press 12", "press 12", "save");
         assertEquals(List.of("DEFAULT"), OnlyTheEssentialsConfig.getAvailablePresetNames());
+        assertFalse(OnlyTheEssentialsConfig.getHitboxFill());
     }
 
     @Test
