@@ -32,7 +32,7 @@ public final class OnlyTheEssentialsConfig {
     private static final Path PATH = FabricLoader.getInstance()
             .getConfigDir()
             .resolve("onlytheessentials.json");
-    private static final String DEFAULT_PROFILE_NAME = "DEFAULT";
+    private static final String DEFAULT_PRESET_NAME = "DEFAULT";
     private static final float DEFAULT_HITBOX_LINE_THICKNESS = 2.0f;
     private static final float DEFAULT_AIM_LINE_LENGTH = 1.0f;
     private static final float DEFAULT_AIM_LINE_THICKNESS = 2.0f;
@@ -46,7 +46,7 @@ public final class OnlyTheEssentialsConfig {
     private static float simplifyDistance = DEFAULT_SIMPLIFY_DISTANCE;
     private static String playerListMode = PlayerListMode.BLACKLIST.name();
     private static List<String> playerList = new ArrayList<>();
-    private static String activePreset = DEFAULT_PROFILE_NAME;
+    private static String activePreset = DEFAULT_PRESET_NAME;
     private static Map<String, PresetSettings> userPresets = new HashMap<>();
     private static Map<String, String> autoPresetByServer = new HashMap<>();
 
@@ -440,7 +440,7 @@ public final class OnlyTheEssentialsConfig {
     public static void setActivePresetName(String value) {
         String normalized = normalizePresetName(value);
         if (normalized.isEmpty()) {
-            activePreset = DEFAULT_PROFILE_NAME;
+            activePreset = DEFAULT_PRESET_NAME;
             return;
         }
         activePreset = normalized;
@@ -453,7 +453,7 @@ public final class OnlyTheEssentialsConfig {
     public static void setActivePresetSelectionName(String value) {
         String normalized = normalizePresetName(value);
         if (normalized.isEmpty()) {
-            activePreset = DEFAULT_PROFILE_NAME;
+            activePreset = DEFAULT_PRESET_NAME;
             return;
         }
         activePreset = normalized;
@@ -466,7 +466,7 @@ public final class OnlyTheEssentialsConfig {
     public static List<String> getAvailablePresetNames() {
         List<String> names = new ArrayList<>(userPresets.keySet().stream().sorted().toList());
         if (names.isEmpty()) {
-            names.add(DEFAULT_PROFILE_NAME);
+            names.add(DEFAULT_PRESET_NAME);
         }
         return names;
     }
@@ -515,7 +515,7 @@ public final class OnlyTheEssentialsConfig {
         if (n.isEmpty()) {
             return false;
         }
-        if (n.equals(DEFAULT_PROFILE_NAME)) {
+        if (n.equals(DEFAULT_PRESET_NAME)) {
             return false;
         }
         if (userPresets.size() <= 1) {
@@ -526,7 +526,7 @@ public final class OnlyTheEssentialsConfig {
             // falls back to the DEFAULT name.
             autoPresetByServer.values().removeIf(v -> v.equals(n));
             if (activePreset.equals(n)) {
-                activePreset = DEFAULT_PROFILE_NAME;
+                activePreset = DEFAULT_PRESET_NAME;
             }
             return true;
         }
@@ -673,14 +673,14 @@ public final class OnlyTheEssentialsConfig {
         // An empty preset map is seeded with a DEFAULT preset captured from the current live
         // settings, so at least one preset always exists after this runs.
         if (userPresets.isEmpty()) {
-            userPresets.put(DEFAULT_PROFILE_NAME, snapshotCurrentSettings());
-            activePreset = DEFAULT_PROFILE_NAME;
+            userPresets.put(DEFAULT_PRESET_NAME, snapshotCurrentSettings());
+            activePreset = DEFAULT_PRESET_NAME;
             return;
         }
         if (!userPresets.containsKey(activePreset)) {
             // When the saved active name no longer matches a preset, the alphabetically first
             // preset name becomes active, so reloads pick the same one every time.
-            activePreset = userPresets.keySet().stream().sorted().findFirst().orElse(DEFAULT_PROFILE_NAME);
+            activePreset = userPresets.keySet().stream().sorted().findFirst().orElse(DEFAULT_PRESET_NAME);
         }
     }
 
