@@ -164,7 +164,7 @@ public final class OnlyTheEssentialsConfig {
             JsonArray arr = o.getAsJsonArray("playerList");
             for (JsonElement e : arr) {
                 if (e.isJsonPrimitive()) {
-                    String v = normalizeExclusionToken(e.getAsString());
+                    String v = normalizePlayerName(e.getAsString());
                     if (!v.isEmpty() && !list.contains(v)) {
                         list.add(v);
                     }
@@ -250,7 +250,7 @@ public final class OnlyTheEssentialsConfig {
             JsonArray arr = o.getAsJsonArray("excludedPlayers");
             for (JsonElement e : arr) {
                 if (e.isJsonPrimitive()) {
-                    String v = normalizeExclusionToken(e.getAsString());
+                    String v = normalizePlayerName(e.getAsString());
                     if (!v.isEmpty() && !list.contains(v)) {
                         list.add(v);
                     }
@@ -323,7 +323,7 @@ public final class OnlyTheEssentialsConfig {
      * Player names are trimmed and lower-cased with ROOT, so list matching ignores case and the
      * result does not depend on the JVM locale.
      */
-    private static String normalizeExclusionToken(String s) {
+    private static String normalizePlayerName(String s) {
         if (s == null) {
             return "";
         }
@@ -421,7 +421,7 @@ public final class OnlyTheEssentialsConfig {
     public static void setPlayerList(List<String> values) {
         List<String> clean = new ArrayList<>();
         for (String v : values) {
-            String t = normalizeExclusionToken(v);
+            String t = normalizePlayerName(v);
             if (!t.isEmpty() && !clean.contains(t)) {
                 clean.add(t);
             }
@@ -1023,7 +1023,7 @@ public final class OnlyTheEssentialsConfig {
             n.playerListMode = normalizeMode(playerListMode);
             List<String> clean = new ArrayList<>();
             for (String s : playerList == null ? Collections.<String>emptyList() : playerList) {
-                String t = normalizeExclusionToken(s);
+                String t = normalizePlayerName(s);
                 if (!t.isEmpty() && !clean.contains(t)) {
                     clean.add(t);
                 }
