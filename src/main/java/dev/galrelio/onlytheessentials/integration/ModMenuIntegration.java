@@ -27,7 +27,6 @@ import net.minecraft.class_437;
 public class ModMenuIntegration implements ModMenuApi {
     private static String importBuffer = "";
     private static String selectedPreset = "";
-    private static String pickedPreset = "";
     private static String createPresetName = "";
     private static String renameTargetName = "";
     private static String bindPresetName = "";
@@ -51,11 +50,9 @@ public class ModMenuIntegration implements ModMenuApi {
         ConfigCategory io = builder.getOrCreateCategory(class_2561.method_43471("onlytheessentials.config.category.io"));
 
         List<String> available = OnlyTheEssentialsConfig.getAvailablePresetNames();
-        // Start from the preset that a create, rename or delete picked just before this rebuild,
-        // else from the active preset; if it is no longer listed, fall back to the first name
-        // listed. The pick holds for this rebuild alone.
-        selectedPreset = pickedPreset.isBlank() ? OnlyTheEssentialsConfig.getActivePresetName() : pickedPreset;
-        pickedPreset = "";
+        // Start from the active preset; if it is no longer listed, fall back to the first name
+        // listed. The create, rename and delete buttons make their pick active before the rebuild.
+        selectedPreset = OnlyTheEssentialsConfig.getActivePresetName();
         if (!available.contains(selectedPreset) && !available.isEmpty()) selectedPreset = available.get(0);
         // Keep the preset picked for binding across rebuilds unless it is blank or gone, then
         // follow the selected preset.
@@ -136,7 +133,7 @@ public class ModMenuIntegration implements ModMenuApi {
                     String presetName = safe(createPresetNameEntry.getValue());
                     if (!presetName.isBlank()) {
                         OnlyTheEssentialsConfig.createOrUpdateUserPreset(presetName);
-                        pickedPreset = presetName;
+                        OnlyTheEssentialsConfig.applyPresetByName(presetName);
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }
@@ -154,9 +151,9 @@ public class ModMenuIntegration implements ModMenuApi {
                 () -> {
                     String selected = safe(activePresetEntry.getValue());
                     String target = safe(renameTargetNameEntry.getValue());
-                    // The screen is rebuilt only when the rename reports success.
+                    // The screen is rebuilt only when the rename reports success; an active preset
+                    // stays active under its new name.
                     if (!selected.isBlank() && !target.isBlank() && OnlyTheEssentialsConfig.renameUserPreset(selected, target)) {
-                        pickedPreset = target;
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }
@@ -171,10 +168,9 @@ public class ModMenuIntegration implements ModMenuApi {
                         boolean deleted = OnlyTheEssentialsConfig.deleteUserPreset(selected);
                         List<String> names = OnlyTheEssentialsConfig.getAvailablePresetNames();
                         // With no presets left, the selection falls back to the name DEFAULT. The
-                        // pick is applied here, so the deleted preset's settings are not kept under
-                        // it; a refused delete picks nothing and leaves the selection as it is.
-                        if (deleted) pickedPreset = names.isEmpty() ? "DEFAULT" : names.get(0);
-                        OnlyTheEssentialsConfig.applyPresetByName(pickedPreset);
+                        // pick is applied, so the deleted preset's settings are not kept under it;
+                        // a refused delete picks nothing and leaves the selection as it is.
+                        if (deleted) OnlyTheEssentialsConfig.applyPresetByName(names.isEmpty() ? "DEFAULT" : names.get(0));
                         OnlyTheEssentialsConfig.save();
                         class_310.method_1551().method_1507(createConfigScreen(parent));
                     }
